@@ -627,7 +627,7 @@ public class AloneApiImpl implements AloneApi {
     public void getLocaleLanguage(final Context context, final Callback<String> callback) {
         // The current locale is read before the request and passed along with it. The server's
         // answer comes back in getInfo(), not in getData().
-        Locale currentLocal = LanguageUtil.getCurrentLocale(context);
+        String currentLocal = LanguageUtil.getCurrentLocale(context);
         AloneLoginManager.get().getLocaleLanguage(context, currentLocal).subscribe(new Subscriber<Result<Void>>() {
             @Override
             public void onCompleted() {
