@@ -20,6 +20,7 @@ import com.melsaro.framework.util.Alert;
 import com.melsaro.framework.util.FileManager;
 import com.melsaro.framework.util.Log;
 import com.melsaro.framework.util.SystemInfo;
+import com.melsaro.framework.util.TYNotificationManager;
 import com.melsaro.framework.util.Validator;
 import com.melsaro.framework.util.VoiceRecorder;
 import com.melsaro.libs.sdk.JsonWrapper;
@@ -81,6 +82,7 @@ public class FrameworkHelper {
         FileManager.getInstance().setContext(context_);
         Alert.getInstance().setContext(context_);
         VoiceRecorder.getInstance().setContext(context_);
+        TYNotificationManager.getInstance().setContext(context_);
         setIsGameForeGround(true);
         SDKManager.init();
         SDKDelegate.init(context_);
@@ -463,6 +465,7 @@ public class FrameworkHelper {
     }
 
     public static void pushLocalNotificationsAtRegularTime(String key, String content, double hour, double minute) {
+        TYNotificationManager.getInstance().pushLocalNotificationsAtRegularTime(key, content, hour, minute);
     }
 
     public static void cancelLocalNotification(String key) {
@@ -470,6 +473,7 @@ public class FrameworkHelper {
     }
 
     public static void resetLocalNotification(String key, String content, double delay) {
+        TYNotificationManager.getInstance().resetLocalNotification(key, content, delay);
     }
 
     public static void cancelAllLocalNotifications() {

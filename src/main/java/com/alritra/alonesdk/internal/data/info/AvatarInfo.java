@@ -1,0 +1,9 @@
+package com.alritra.alonesdk.internal.data.info;
+
+/**
+ * setUserAvatar / setUserInfo answer.
+ */
+public class AvatarInfo {
+    public long userId;
+    public String purl;
+}

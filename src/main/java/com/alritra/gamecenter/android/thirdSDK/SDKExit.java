@@ -1,0 +1,8 @@
+package com.alritra.gamecenter.android.thirdSDK;
+
+public interface SDKExit {
+
+    void exitGame();
+
+    void logoutAccount();
+}

@@ -1,0 +1,6 @@
+package com.alritra.gamecenter.android.thirdSDK;
+
+public interface SDKExtend {
+
+    void command(String sdkName, String jsonParams);
+}
