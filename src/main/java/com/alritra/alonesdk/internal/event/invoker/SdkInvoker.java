@@ -7,6 +7,7 @@ import com.alritra.alonesdk.internal.event.ShareData;
 import com.alritra.alonesdk.internal.exception.LoginTypeError;
 import com.alritra.alonesdk.internal.exception.PayTypeError;
 import com.alritra.alonesdk.internal.exception.ShareTypeError;
+import com.alritra.alonesdk.internal.login.LoginUtil;
 import com.alritra.alonesdk.internal.pay.PayResult;
 import com.alritra.alonesdk.internal.share.ShareResult;
 import com.alritra.alonesdk.login.IdentityInfo;
@@ -54,13 +55,13 @@ public class SdkInvoker {
         if (sdk == null) {
             return Observable.error(new LoginTypeError(identityInfo.type));
         }
-        return sdk.getToken(identityInfo, identityInfo.extras);
+        return typed(sdk.getToken(identityInfo, identityInfo.extras), identityInfo.type, identityInfo.extras);
     }
 
     /**
      * getIdentity, then getToken with the same extras.
      */
-    public Observable<Result<TokenInfo>> loginByType(String type, final HashMap<String, String> extras) {
+    public Observable<Result<TokenInfo>> loginByType(final String type, final HashMap<String, String> extras) {
         final SDKLogin sdk = LoginSDKs.get().getSdk(type);
         if (sdk == null) {
             return Observable.error(new LoginTypeError(type));
@@ -68,7 +69,24 @@ public class SdkInvoker {
         return sdk.getIdentity(type, extras).flatMap(new Func1<IdentityInfo, Observable<Result<TokenInfo>>>() {
             @Override
             public Observable<Result<TokenInfo>> call(IdentityInfo identityInfo) {
-                return sdk.getToken(identityInfo, extras);
+                return typed(sdk.getToken(identityInfo, extras), type, extras);
+            }
+        });
+    }
+
+    /**
+     * The server answers only the token: the login type and the auto flag are set here, so the
+     * stored login keeps them.
+     */
+    private Observable<Result<TokenInfo>> typed(Observable<Result<TokenInfo>> token, final String type, final HashMap<String, String> extras) {
+        return token.map(new Func1<Result<TokenInfo>, Result<TokenInfo>>() {
+            @Override
+            public Result<TokenInfo> call(Result<TokenInfo> result) {
+                if (result != null && result.getData() != null) {
+                    result.getData().type = type;
+                    result.getData().auto = LoginUtil.getExtraAuto(extras);
+                }
+                return result;
             }
         });
     }
