@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -272,7 +273,7 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ParseSchemeUrl(getIntent());
+        ParseSchemeUrl(intent);
     }
 
     @Override
@@ -426,6 +427,7 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
 
     public void pickAndResavePhoto(String path) {
         pickSavePath_ = path;
+        pickImagePurpos_ = 1;
         Intent intentFromGallery = new Intent();
         // 设置文件类型
         intentFromGallery.setType("image/*");
@@ -535,8 +537,11 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
                     String dir = getTempDir();
                     com.melsaro.framework.util.Log.e(TAG, "dir:" + dir);
                     File cropFile = new File(dir);
-                    if (cropFile.exists()) {
+                    if (cropFile.exists() && pickImagePurpos_ == 0) {
                         SNSDelegate.getInstance().setUserAvatarByDir(dir);
+                    } else if (cropFile.exists()) {
+                        String fp = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(dir));
+                        finishPickSave(fp.length() > 0, fp);
                     }
                 } else {
                     Bundle extras = data.getExtras();
