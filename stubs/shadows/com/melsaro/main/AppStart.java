@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.alritra.alonesdk.AloneSdk;
+
 import gameserver.GameServer;
 
 import java.util.Arrays;
@@ -28,19 +30,25 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    /** 18080 is where ty_server_url and client_config.json point; another port is set through AloneConfig. */
+    public static final int PORT = Integer.getInteger("gameserver.port", 18080);
+    public static final String URL = "http://127.0.0.1:" + PORT + "/";
     public static GameServer server;
 
     @BeforeClass
     public static void serverUp() {
         ShadowLog.stream = System.out;
         if (server == null) {
-            server = GameServer.start(18080);
+            server = GameServer.start(PORT);
         }
     }
 
     /** The launcher's start: EnterActivity, the permission request allowed, then GameActivity. */
     public static GameActivity launch() {
         serverUp();
+        if (PORT != 18080) {
+            AloneSdk.getConfigs().setServer(URL);
+        }
         EnterActivity enter = Robolectric.buildActivity(EnterActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowActivity shadow = shadowOf(enter);
@@ -60,7 +68,11 @@ public class AppStart {
             // a second launcher instance in this process finishes at once; the game is started as it started it
             next = new Intent(enter, GameActivity.class);
         }
-        return Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        if (PORT != 18080) {
+            AloneSdk.getConfigs().setBiLogServer(URL);
+        }
+        return game;
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds or time runs out. */
