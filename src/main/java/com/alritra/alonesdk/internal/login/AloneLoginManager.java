@@ -368,7 +368,7 @@ public class AloneLoginManager {
         }
 
         if (!TextUtils.equals(uid, AloneLoginStatus.get().getUid())) {
-            return Observable.error(new RuntimeException(AloneSdk.getConfigs().getLangContent().get("login_status_not_match")));
+            return Observable.error(new AloneRuntimeError(AloneSdk.getConfigs().getLangContent().get("login_status_not_match")));
         }
 
         // Both checks above run when bindSns is called, not when the result is subscribed.
