@@ -6,6 +6,9 @@ import static com.alritra.alonesdk.AloneApiTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.alritra.alonesdk.AloneApiTest.Got;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
@@ -30,6 +33,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The account SDK's error paths, from a process where nobody has logged in yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,18 @@ public class AloneLoginErrorsTest {
         Got<UserListInfo> mine = new Got<>();
         api().refreshUserInfo(mine);
         assertEquals(uid, mine.await().r.data.userList.get(0).userId);
+
+        // the Facebook screen cancelled, a login type nobody registered
+        Got<IdentityInfo> cancelled = new Got<>();
+        api().getIdentity("facebook", new HashMap<String, String>(), cancelled);
+        ShadowActivity screen = shadowOf(start[0]);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, (int) cancelled.await().status);
+        assertEquals(4, cancelled.r.code);
+        Got<IdentityInfo> nobody = new Got<>();
+        api().getIdentity("nobody", new HashMap<String, String>(), nobody);
+        assertEquals(1, (int) nobody.await().status);
+        assertEquals(4, nobody.r.code);
 
         // another device takes the guest: the stored token is invalidated (17) and cleaned, so the
         // next start goes straight to guest login
