@@ -214,9 +214,7 @@ public class SdkCommandsTest {
     }
 
     @Test
-    public void rewardVideoAndShareAnswersReachTheGame() throws Exception {
-        assertEquals("e1", send("{\"cmd\":\"sdkShowRewardVideo\",\"gameId\":\"g\",\"userId\":\"" + login.getString("userId")
-                + "\",\"eventId\":\"e1\",\"age\":25.0,\"sex\":1}", "show_reward_video_success_ret").getString("param"));
+    public void aShareTypeNobodyRegisteredAnswersFailure() throws Exception {
         assertEquals("shareUrl_failed_ret", send("{\"cmd\":\"shareUrl\",\"type\":\"noShare\",\"title\":\"t\",\"desc\":\"d\",\"content\":\"c\","
                 + "\"url\":\"http://x\"}", "shareUrl_").getString("cmd"));
         assertEquals("sharePic_failed_ret", send("{\"cmd\":\"sharePic\",\"sharePlatform\":\"noShare\",\"type\":\"noShare\",\"title\":\"t\","

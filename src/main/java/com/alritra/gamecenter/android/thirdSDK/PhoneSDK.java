@@ -1,15 +1,9 @@
 package com.alritra.gamecenter.android.thirdSDK;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.alritra.alonesdk.internal.data.info.TokenInfo;
-import com.alritra.alonesdk.internal.data.server.Result;
 import com.alritra.alonesdk.internal.exception.LoginError;
-import com.alritra.alonesdk.internal.login.AloneLoginReqManager;
 import com.alritra.alonesdk.internal.login.LoginUtil;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
@@ -23,7 +17,7 @@ import rx.Observable;
  * them) and "mobile_code" (params "phone" and "code"). The identity is the phone number; the
  * password or code goes to the server with it, which gives the token.
  */
-public class PhoneSDK implements SDKLogin, SDKLife {
+public class PhoneSDK extends ServerLoginSDK {
 
     @Override
     public void onApplicationCreate(Application application) {
@@ -54,34 +48,5 @@ public class PhoneSDK implements SDKLogin, SDKLife {
         info.indentity = phone;
         info.ids = ids;
         return Observable.just(info);
-    }
-
-    @Override
-    public Observable<Result<TokenInfo>> getToken(IdentityInfo identityInfo, HashMap<String, String> params) {
-        return AloneLoginReqManager.get().getToken4Sns(identityInfo, params);
-    }
-
-    @Override
-    public void onAttachBaseContext(Context base, Application application) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
-    public void onActivityCreate(Activity activity) {
-    }
-
-    @Override
-    public void onResume(Activity activity) {
-    }
-
-    @Override
-    public void onPause(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResult(ActivityResult activityResult) {
     }
 }
