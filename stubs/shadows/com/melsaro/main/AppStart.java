@@ -7,6 +7,7 @@ package com.melsaro.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -64,6 +65,9 @@ public class AppStart {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         enter.onRequestPermissionsResult(request != null ? request.requestCode : 98, asked, granted);
         Intent next = shadow.getNextStartedActivity();
+        while (next != null && !new Intent(enter, GameActivity.class).filterEquals(next)) {
+            next = shadow.getNextStartedActivity(); // the permission screen started before
+        }
         if (next == null) {
             // a second launcher instance in this process finishes at once; the game is started as it started it
             next = new Intent(enter, GameActivity.class);
@@ -73,6 +77,23 @@ public class AppStart {
             AloneSdk.getConfigs().setBiLogServer(URL);
         }
         return game;
+    }
+
+    /**
+     * The user's answer to the activity's last permission request, delivered as Android delivers it:
+     * as the permission screen's result (so the activity may ask again from the callback).
+     */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(asked),
+                Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds or time runs out. */
