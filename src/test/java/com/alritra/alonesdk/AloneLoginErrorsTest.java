@@ -41,11 +41,14 @@ public class AloneLoginErrorsTest {
     private static final String BY_TOKEN = "open/v5/user/loginByToken";
     private static final String BY_SNS = "open/v5/user/loginBySnsId";
 
-    /** Another device logs in with this sns id, signing the request as the app does. */
-    private static void otherDeviceLogsIn(String snsId) throws Exception {
+    /** Another device logs in with this sns id (and key, value pairs), signing the request as the app does. */
+    static void otherDeviceLogsIn(String snsId, String... pairs) throws Exception {
         TreeMap<String, String> p = new TreeMap<>();
         p.put("snsId", snsId);
         p.put("appId", "9999");
+        for (int i = 0; i < pairs.length; i += 2) {
+            p.put(pairs[i], pairs[i + 1]);
+        }
         StringBuilder plain = new StringBuilder();
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> e : p.entrySet()) {
