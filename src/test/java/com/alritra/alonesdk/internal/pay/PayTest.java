@@ -45,6 +45,9 @@ public class PayTest {
         assertNotNull("guest login answered", login);
         Matcher m = Pattern.compile("userId\\\\?\"\\s*:\\s*\\\\?\"?(\\d+)").matcher(login);
         assertTrue(login, m.find());
+        // the login's own billing setup runs first, as it would before a player reaches the shop
+        assertTrue("billing set up", AppStart.idleUntil(() -> ShadowLog.getLogs().stream()
+                .anyMatch(l -> "-----startSetup----".equals(l.msg)), 20000));
         return m.group(1);
     }
 
