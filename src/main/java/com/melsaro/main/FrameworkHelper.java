@@ -473,7 +473,8 @@ public class FrameworkHelper {
     }
 
     public static void resetLocalNotification(String key, String content, double delay) {
-        TYNotificationManager.getInstance().resetLocalNotification(key, content, delay);
+        cancelLocalNotification(key);
+        pushLocalNotification(key, content, delay);
     }
 
     public static void cancelAllLocalNotifications() {

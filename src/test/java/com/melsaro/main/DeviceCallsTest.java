@@ -290,6 +290,19 @@ public class DeviceCallsTest {
         assertNotNull(AppStart.awaitCall("onHandleLocalNotification(bonus)", 5000));
         assertEquals(GameActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
+        // a reset replaces the pushed alarm with one at the new delay and the new text
+        now = ShadowSystem.currentTimeMillis();
+        FrameworkHelper.pushLocalNotification("daily", "Your 500 free chips are waiting", 2.5);
+        FrameworkHelper.resetLocalNotification("daily", "Your 1000 free chips are waiting", 5);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm reset = alarms.getScheduledAlarms().get(0);
+        assertEquals(now + 300000, reset.getTriggerAtMs(), 1000);
+        alarms.fireAlarm(reset);
+        idleFor(10);
+        posted = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertTrue(posted.stream().anyMatch(n -> "Your 1000 free chips are waiting".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
+        FrameworkHelper.cancelLocalNotification("daily");
+
         FrameworkHelper.pushLocalNotificationsAtRegularTime("evening", "Evening tournament", 20, 30);
         ShadowAlarmManager.ScheduledAlarm daily = alarms.getScheduledAlarms().get(0);
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, daily.getType());

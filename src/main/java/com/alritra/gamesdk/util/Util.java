@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +24,7 @@ import java.util.List;
 public class Util {
 
     /**
-     * Outcome of a request made by sendMsg or getGoogleplaySkus; called on the request's thread.
+     * Outcome of a request made by sendMsg or getGoogleplaySkus; called on the main thread.
      */
     public interface RequestListener {
         void onComplete(String server, String response);
@@ -47,22 +49,44 @@ public class Util {
     /**
      * HTTP GET of url with the bundle's strings as query parameters, on a new thread. With sign,
      * the query also carries "code": MD5 of the URL-encoded "k1=v1&k2=v2..." sorted by key, the
-     * same signature the SDK's own requests carry. state is not used.
+     * same signature the SDK's own requests carry. The outcome reaches the listener on the main
+     * thread, one answer after another. state is not used.
      */
     public static void sendMsg(final String url, final Bundle params, final boolean sign,
                                final RequestListener listener, Object state) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String response = get(url + "?" + query(params, sign));
-                    listener.onComplete(url, response);
-                } catch (MalformedURLException e) {
-                    listener.onMalformedURLException(e);
-                } catch (FileNotFoundException e) {
-                    listener.onFileNotFoundException(e);
-                } catch (IOException e) {
-                    listener.onIOException(e);
+                    final String response = get(url + "?" + query(params, sign));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onComplete(url, response);
+                        }
+                    });
+                } catch (final MalformedURLException e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onMalformedURLException(e);
+                        }
+                    });
+                } catch (final FileNotFoundException e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFileNotFoundException(e);
+                        }
+                    });
+                } catch (final IOException e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onIOException(e);
+                        }
+                    });
                 }
             }
         }).start();

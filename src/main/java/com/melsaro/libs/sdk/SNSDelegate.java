@@ -89,10 +89,12 @@ public class SNSDelegate {
     }
 
     public void updateServer(String url) {
+        String old = AloneSdk.getConfigs().getServer();
         try {
             AloneSdk.getConfigs().updateServer(url);
         } catch (Exception e) {
             Log.e(TAG, "updateServer " + url + ": " + e);
+            AloneSdk.getConfigs().updateServer(old);
             answer(SDKResponseCallback.SDKResponseType.updateUrl_failed_ret, url);
             return;
         }

@@ -178,13 +178,16 @@ public class SdkCommandsTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        // a refused url leaves the server in use
+        assertEquals("updateUrl_failed_ret", send("{\"cmd\":\"updateUrl\",\"url\":\"not a url\"}", "updateUrl_").getString("cmd"));
+        assertEquals("setUserPreHeadUrl_success_ret",
+                send("{\"cmd\":\"setUserPreHeadUrl\",\"url\":\"http://127.0.0.1/a.png\"}", "setUserPreHeadUrl_").getString("cmd"));
         GameServer other = GameServer.start(port);
         try {
             String url = "http://127.0.0.1:" + port + "/";
             assertEquals("updateUrl_success_ret", send("{\"cmd\":\"updateUrl\",\"url\":\"" + url + "\"}", "updateUrl_").getString("cmd"));
             send("{\"cmd\":\"setUserPreHeadUrl\",\"url\":\"http://127.0.0.1/b.png\"}", "setUserPreHeadUrl_");
             assertEquals(1, other.received("open/v3/user/setUserAvatar").size());
-            assertEquals("updateUrl_failed_ret", send("{\"cmd\":\"updateUrl\",\"url\":\"not a url\"}", "updateUrl_").getString("cmd"));
         } finally {
             send("{\"cmd\":\"updateUrl\",\"url\":\"" + AppStart.URL + "\"}", "updateUrl_");
             other.stop();
