@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
+import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.data.info.UserListInfo;
 import com.alritra.alonesdk.internal.data.local.legacy.DataManager;
+import com.alritra.alonesdk.internal.data.server.ApiAdapter;
+import com.alritra.alonesdk.internal.data.server.ApiHelper;
+import com.alritra.alonesdk.internal.data.server.ApiUtil;
+import com.alritra.alonesdk.internal.login.AloneLoginManager;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -27,12 +32,15 @@ import com.melsaro.main.ShadowFrameworkHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -122,6 +130,14 @@ public class AloneApiTest {
         assertEquals(uid, start());
         assertEquals(sns + 1, count("open/v5/user/loginBySnsId"));
         assertEquals(tokens + 1, count("open/v5/user/loginByToken"));
+        // a token login and a user list refresh end their streams, as the other requests do
+        JSONObject stored = new JSONArray(api().getLoginDataSync(true)).getJSONObject(0);
+        TokenInfo token = new TokenInfo(stored.getString("token"), stored.getString("type"), true);
+        final int[] completed = {0};
+        AloneLoginManager.get().loginByTokenAndSync(token).subscribe(r -> { }, e -> { }, () -> completed[0]++);
+        AloneLoginManager.get().refreshUserInfo().subscribe(r -> { }, e -> { }, () -> completed[0]++);
+        assertTrue(AppStart.idleUntil(() -> completed[0] == 2, 20000));
+
         Got<String> data = new Got<>();
         api().getLoginData(true, data);
         assertEquals(11, data.await().r.code);
@@ -266,5 +282,22 @@ public class AloneApiTest {
         api().getLocaleLanguage(start[0], get);
         assertEquals(0, (int) get.await().status);
         assertEquals("en", get.r.data);
+    }
+
+    @Test
+    public void e_aFailedRequestGoesToTheBackupAddress() {
+        AppStart.serverUp();
+        String path = "open/v5/user/getUserInfo";
+        int before = count(path);
+        final String[] got = new String[1];
+        ApiAdapter.Builder.anApiAdapter().withMap(new HashMap<String, String>())
+                .withUrl("http://127.0.0.1:1/" + path)
+                .withBackup(new ArrayList<>(Arrays.asList(AppStart.URL + path)))
+                .withRetryTimes(0)
+                .withApi(ApiUtil.getRetrofit(false).create(ApiHelper.Api.class))
+                .build().get().subscribe(answer -> got[0] = answer, e -> got[0] = "error " + e);
+        assertTrue(AppStart.idleUntil(() -> got[0] != null, 20000));
+        assertFalse(got[0], got[0].startsWith("error"));
+        assertEquals(before + 1, count(path));
     }
 }

@@ -95,13 +95,31 @@ public class AutoLoginRoutesTest {
     }
 
     @Test
-    public void legacyRecordWithPhoneAndPasswordLogsInByPassword() throws Exception {
+    public void legacyRecordWithPhoneLogsInByPasswordOrToken() throws Exception {
         write(Realm.getInstance(DataManager.get().getSharedConfig()),
                 new SharedLoginDataWrapper("900", "5550001111", "secret", "", 1));
         int sns = count(BY_SNS);
         long uid = start();
         assertEquals(sns + 1, count(BY_SNS));
         assertTrue(sns(sns), sns(sns).contains("&mobile=5550001111&") && sns(sns).contains("&pwd=secret&"));
+
+        // without the app's own record, a legacy record with a phone and a token logs in by the token
+        JSONArray stored = new JSONArray(api().getLoginDataSync(true));
+        String token = null;
+        for (int i = 0; i < stored.length(); i++) {
+            if (String.valueOf(uid).equals(stored.getJSONObject(i).getString("id"))) {
+                token = stored.getJSONObject(i).getString("token");
+            }
+        }
+        Got<Void> forgotten = new Got<>();
+        api().removeLoginData(String.valueOf(uid), forgotten);
+        assertEquals(13, forgotten.await().r.code);
+        write(Realm.getInstance(DataManager.get().getSharedConfig()),
+                new SharedLoginDataWrapper("900", "5550001111", "", token, 1));
+        int tokens = count(BY_TOKEN);
+        assertEquals(uid, start());
+        assertEquals(tokens + 1, count(BY_TOKEN));
+        assertEquals(sns + 1, count(BY_SNS));
 
         // without the app's own record, a wrong legacy password is cleaned and the start ends in guest
         Got<Void> removed = new Got<>();

@@ -240,6 +240,8 @@ public class AloneApiImpl implements AloneApi {
             public void onNext(HashMap<String, String> userInfo) {
                 if (userInfo != null) {
                     callback.call(0, Response.fromData(21, userInfo));
+                } else {
+                    callback.call(1, Response.fromData(22, (HashMap<String, String>) null));
                 }
             }
         });
@@ -611,7 +613,7 @@ public class AloneApiImpl implements AloneApi {
                     LoginInfo info = loginInfoResult.getData();
                     callback.call(0, Response.fromData(0, info));
                 } else {
-                    callback.call(1, Response.fromData(1, loginInfoResult.getInfo(), new LoginInfo()));
+                    callback.call(1, Response.fromData(1, loginInfoResult == null ? "" : loginInfoResult.getInfo(), new LoginInfo()));
                 }
             }
         });

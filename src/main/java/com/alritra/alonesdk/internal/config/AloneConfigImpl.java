@@ -15,7 +15,9 @@ import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.gamesdk.util.Util;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -41,7 +43,8 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     private static final String KEY_UUID = "uuid";
 
     private String deviceId = "";
-    private final HashMap<String, String> status = new HashMap<>();// device info map
+    // device info map; initGoogleAdid's thread writes it too
+    private final Map<String, String> status = Collections.synchronizedMap(new HashMap<String, String>());
 
     private String mServer;// server url
     private String mClientId;// client id
@@ -100,9 +103,11 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
                 SDKLog.i("-----uuid----" + uuid);
                 // The first non-empty uuid wins: a value already stored through setUUID is not
                 // overwritten here.
-                if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(status.get(KEY_UUID))) {
-                    SDKLog.i("-----setUuid----");
-                    status.put(KEY_UUID, uuid);
+                synchronized (status) {
+                    if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(status.get(KEY_UUID))) {
+                        SDKLog.i("-----setUuid----");
+                        status.put(KEY_UUID, uuid);
+                    }
                 }
             }
         }).start();
@@ -241,8 +246,10 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     @Override
     public void setUUID(String uuid) {
         // Follows the same first-wins rule as initGoogleAdid. Empty or null input is ignored.
-        if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(getUUID())) {
-            status.put(KEY_UUID, uuid);
+        synchronized (status) {
+            if (!TextUtils.isEmpty(uuid) && TextUtils.isEmpty(getUUID())) {
+                status.put(KEY_UUID, uuid);
+            }
         }
     }
 

@@ -104,7 +104,6 @@ public class LogManager implements BiLogger {
                         subscriber.onNext(buildBiLog(new ArrayList<String>(extras), eventId));
                     }
                 })
-                .retryWhen(new RetryWithDelay(10, 10000))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<ResponseBody>>() {
                     @Override
@@ -123,6 +122,7 @@ public class LogManager implements BiLogger {
                         return feedService.plainPost(serverUrl + "api/bilog5/text", body);
                     }
                 })
+                .retryWhen(new RetryWithDelay(10, 10000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBody>() {
                     @Override
@@ -324,7 +324,6 @@ public class LogManager implements BiLogger {
                         subscriber.onNext(buildBiLogJson(new ArrayList<>(Arrays.asList(extras)), eventId));
                     }
                 })
-                .retryWhen(new RetryWithDelay(10, 10000))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<String, Observable<ResponseBody>>() {
                     @Override
@@ -341,6 +340,7 @@ public class LogManager implements BiLogger {
                         return feedService.plainPost(serverUrl + "api/bilog5/report", body);
                     }
                 })
+                .retryWhen(new RetryWithDelay(10, 10000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseBody>() {
                     @Override

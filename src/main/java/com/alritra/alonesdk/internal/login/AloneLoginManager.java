@@ -119,7 +119,9 @@ public class AloneLoginManager {
                             guestLogin(subscriber);
                             return;
                         }
-                        // shared data with phone and token: no login attempt
+                        // A phone and a token: signs in with the token, as a phone login, with the
+                        // auto flag forced to true.
+                        tryLoginByToken(subscriber, new TokenInfo(shareData.getToken(), "mobile_pwd", true));
                         return;
                     } else if (!TextUtils.isEmpty(lastAutoTarget.getToken())) {
                         // A saved token is preferred over phone and password when both exist.
@@ -146,8 +148,7 @@ public class AloneLoginManager {
                 } catch (Exception e) {
                     subscriber.onError(e);
                 } finally {
-                    // Runs on every path. When the legacy record has a phone and a token, the
-                    // stream completes with no value.
+                    // Runs on every path.
                     subscriber.onCompleted();
                 }
             }
@@ -259,6 +260,7 @@ public class AloneLoginManager {
                     Result<UserListInfo> infoResult = refreshUserInfo(tokenInfo).toBlocking().first();
                     if (infoResult != null) {
                         subscriber.onNext(infoResult);
+                        subscriber.onCompleted();
                     } else {
                         subscriber.onError(new AloneRuntimeError("Result is null"));
                     }

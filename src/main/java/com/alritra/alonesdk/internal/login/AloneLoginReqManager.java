@@ -93,6 +93,7 @@ public class AloneLoginReqManager {
                 // Emits the same map built above, now holding the final uuid_v4, into the request
                 // step.
                 subscriber.onNext(params);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).flatMap(new Func1<HashMap<String, String>, Observable<Result<LoginInfo>>>() {
             @Override

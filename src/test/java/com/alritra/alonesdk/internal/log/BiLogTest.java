@@ -8,6 +8,8 @@ import com.alritra.alonesdk.AloneSdk;
 import com.melsaro.main.AppStart;
 import com.melsaro.main.ShadowFrameworkHelper;
 
+import gameserver.GameServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,18 @@ public class BiLogTest {
         assertEquals(100, o.getInt("event_id"));
         assertEquals(Long.parseLong(uid), o.getLong("user_id"));
         assertEquals("5", o.getJSONObject("event_params").getString("param0"));
+    }
+
+    @Test
+    public void reportsAreSentAgainWhenTheServerWasDown() throws Exception {
+        start();
+        AppStart.server.stop();
+        AloneSdk.getBiLogger().report("10002", "down");
+        AloneSdk.getBiLogger().reportJson("102", "down");
+        Thread.sleep(2000); // both posts are refused; the next try is 10 s later
+        AppStart.server = GameServer.start(AppStart.PORT);
+        awaitBody("api/bilog5/text", "\t10002\t");
+        awaitBody("api/bilog5/report", "\"param0\":\"down\"");
     }
 
     @Test

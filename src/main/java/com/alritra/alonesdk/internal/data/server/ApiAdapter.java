@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -67,7 +68,7 @@ public class ApiAdapter {
 
         Observable<String> observable = null;
         if (api != null) {
-            observable = api.post(url, map)
+            observable = request(true)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(responseToString())
@@ -87,7 +88,7 @@ public class ApiAdapter {
 
         Observable<String> observable = null;
         if (api != null) {
-            observable = api.get(url, map)
+            observable = request(false)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(responseToString())
@@ -107,7 +108,7 @@ public class ApiAdapter {
 
         Observable<JSONObject> observable = null;
         if (api != null) {
-            observable = api.post(url, map)
+            observable = request(true)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(responseToJson())
@@ -126,7 +127,7 @@ public class ApiAdapter {
 
         Observable<JSONObject> observable = null;
         if (api != null) {
-            observable = api.get(url, map)
+            observable = request(false)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map(responseToJson())
@@ -139,6 +140,19 @@ public class ApiAdapter {
         return observable;
     }
 
+
+    /**
+     * The request is made again on each subscription, so a retry goes to the address that
+     * getRetry last set (a backup one once the first has failed).
+     */
+    private Observable<ResponseBody> request(final boolean post) {
+        return Observable.defer(new Func0<Observable<ResponseBody>>() {
+            @Override
+            public Observable<ResponseBody> call() {
+                return post ? api.post(url, map) : api.get(url, map);
+            }
+        });
+    }
 
     @NonNull
     private Func2<Integer, Throwable, Boolean> getRetry() {
