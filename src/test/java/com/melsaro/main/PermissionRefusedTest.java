@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.alritra.alonesdk.AloneSdk;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -83,5 +85,12 @@ public class PermissionRefusedTest {
         Intent next = shadow.getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(enter.isFinishing());
+
+        // a later check of a permission never asked for asks for it, with no tips dialog
+        ShadowAlertDialog.reset();
+        String[] audio = {"android.permission.RECORD_AUDIO"};
+        assertFalse(AloneSdk.getAloneApi().checkPermissions(enter, audio, "需要申请权限"));
+        assertEquals(Arrays.asList(audio), Arrays.asList(shadow.getLastRequestedPermission().requestedPermissions));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

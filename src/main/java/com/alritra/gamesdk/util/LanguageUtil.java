@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
@@ -31,7 +32,7 @@ public class LanguageUtil {
      * Loads the language table only when none is set yet, so an existing table is kept. Stored
      * server content wins and the bundled lang.json asset is the fallback. Because
      * getLanguageContent already defaults to the asset, the else branch runs only when an empty
-     * string was stored. A JSONException leaves the table unset.
+     * string was stored. Stored content that is not JSON gives way to the asset too.
      */
     public static void initLanguageContent(Context context) {
         try {
@@ -43,6 +44,10 @@ public class LanguageUtil {
                 }
             }
         } catch (JSONException e) {
+            try {
+                AloneSdk.setLangContent(jsonToMap(getJson(context, "lang.json")));
+            } catch (JSONException bundled) {
+            }
         }
     }
 
@@ -180,9 +185,14 @@ public class LanguageUtil {
      * Expects a flat JSON object of key to text; "{}" gives an empty map.
      */
     public static HashMap<String, String> jsonToMap(String json) throws JSONException {
-        HashMap<String, String> userMap = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
-        }.getType());
-        return userMap;
+        try {
+            HashMap<String, String> userMap = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+            }.getType());
+            return userMap;
+        } catch (JsonParseException e) {
+            // Gson's unchecked error for malformed JSON becomes the JSONException callers catch.
+            throw new JSONException(e.getMessage());
+        }
     }
 
 }

@@ -15,15 +15,20 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PermissionsHelper {
     public static final int REQUEST_CODE_PERMISSIONS = 98;
     /**
      * Process-wide and never reset in this class. Only the first call that finds denied
-     * permissions requests them without checking the rationale.
+     * permissions, or a call that finds one not requested before, requests them without checking
+     * the rationale.
      */
     public static boolean isFirstEnter = true;
+    private static final Set<String> requested = new HashSet<>();
 
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermissions(Context context, String[] permissions) {
@@ -51,8 +56,9 @@ public class PermissionsHelper {
         SDKLog.i("deniedPermissions:" + deniedPermissions.length);
         if (deniedPermissions.length > 0) {
 
-            if (isFirstEnter) {
+            if (isFirstEnter || !requested.containsAll(Arrays.asList(deniedPermissions))) {
                 isFirstEnter = false;
+                requested.addAll(Arrays.asList(deniedPermissions));
                 {
                     if (Build.VERSION.SDK_INT >= 23) {
                         ((Activity) context).requestPermissions(deniedPermissions, requestCode);
@@ -62,9 +68,9 @@ public class PermissionsHelper {
                 }
                 return false;
             } else {
-                // On later calls, a false rationale means the permission was denied with "don't
-                // ask again", so a new request would be refused without a prompt. The tip dialog
-                // is shown instead.
+                // On later calls for requested permissions, a false rationale means one was denied
+                // with "don't ask again", so a new request would be refused without a prompt. The
+                // tip dialog is shown instead.
                 boolean rationale = shouldShowRequestPermissionRationale(context, deniedPermissions);
                 if (rationale) {
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -141,7 +147,7 @@ public class PermissionsHelper {
                         deniedPermissions.add(permission);
                     }
                 } else {
-                    if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_DENIED) {
+                    if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
                         deniedPermissions.add(permission);
                     }
                 }

@@ -115,6 +115,32 @@ public class ShareAndAdsTest {
         game(cmd, null);
         finish(screen(ShareDialog.ACTION_SHARE), Activity.RESULT_CANCELED, new Intent().putExtra("error", "network"));
         assertNotNull(awaitCall("shareUrl_failed_ret", 20000));
+
+        // no url: failed, and nothing is shared
+        assertNotNull(game(cmd.replace("facebook", "whatsapp").replace("https://example.org/x", ""), "shareUrl_failed_ret"));
+        for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
+            assertEquals(ShareDialog.ACTION_SHARE, i.getAction()); // only the share screens above
+        }
+    }
+
+    private static String pic(String platform, String type, String path) {
+        return "{\"cmd\":\"sharePic\",\"sharePlatform\":\"" + platform + "\",\"type\":\"" + type
+                + "\",\"title\":\"T\",\"desc\":\"D\",\"content\":\"C\",\"path\":\"" + path + "\"}";
+    }
+
+    @Test
+    public void sharePicVideoSharesTheNamedFile() throws Exception {
+        File video = new File(game.getFilesDir(), "hand.mp4");
+        game(pic("facebook", "video", video.getPath()), null);
+        ShadowActivity.IntentForResult screen = screen(ShareDialog.ACTION_SHARE);
+        assertTrue(screen.intent.getStringExtra("content"),
+                screen.intent.getStringExtra("content").contains(Uri.fromFile(video).toString()));
+        finish(screen, Activity.RESULT_OK, new Intent());
+        assertNotNull(awaitCall("sharePic_success_ret", 20000));
+        game(pic("whatsapp", "video", video.getPath()), null);
+        Intent send = started(Intent.ACTION_SEND);
+        assertEquals("video/*", send.getType());
+        assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -164,6 +190,8 @@ public class ShareAndAdsTest {
         }, 20000);
         assertEquals(0, code[0]);
         assertEquals(31, code[1]);
+        // the url share's result is not handed to the earlier picture share
+        assertNull(awaitCall("sharePic_", 500));
     }
 
     private static android.content.pm.PackageInfo pkg(String name) {

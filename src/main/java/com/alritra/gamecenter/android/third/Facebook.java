@@ -157,8 +157,8 @@ public class Facebook {
                 // must already have been set by shareUrl or sharePic, or reading its type throws.
                 shareResult.status = true;
                 shareResult.type = shareData.type;
-                // Both share subscribers are notified, so a subscriber left from an earlier share
-                // of the other kind also receives this result.
+                // Only the latest share's subscriber is set: shareUrl and sharePic each clear the
+                // other kind's.
                 if (mShareUrlSubscriber != null) {
                     mShareUrlSubscriber.onNext(shareResult);
                 }
@@ -300,6 +300,7 @@ public class Facebook {
             @Override
             public void call(Subscriber<? super ShareResult> subscriber) {
                 mShareUrlSubscriber = subscriber;
+                mSharePicSubscriber = null;
                 Map<Object, Object> extra = data.extra;
                 String title = data.title;
                 String desc = data.desc;
@@ -337,6 +338,7 @@ public class Facebook {
             @Override
             public void call(Subscriber<? super ShareResult> subscriber) {
                 mSharePicSubscriber = subscriber;
+                mShareUrlSubscriber = null;
                 String title = data.title;
                 String content = data.content;
                 Map<Object, Object> extra = data.extra;
@@ -377,11 +379,13 @@ public class Facebook {
     private void sendUrl(String title, String imgUrl, String desc, String url, String sharePlatform, String imgLocalUrl, String messengerPageId) {
         if (TextUtils.isEmpty(url)) {
             mShareUrlSubscriber.onError(new Error("The url can't be empty"));
+            return;
         }
         switch (sharePlatform) {
             case "messenger":
                 if (TextUtils.isEmpty(title)) {
                     mShareUrlSubscriber.onError(new Error("The title can't be empty"));
+                    return;
                 }
                 ShareMessengerURLActionButton shareMessengerURLActionButton =
                         new ShareMessengerURLActionButton.Builder()
@@ -446,6 +450,7 @@ public class Facebook {
                    Bitmap  bitmap = BitmapFactory.decodeFile(imgLocalUrl);
                     if (bitmap == null) {
                         mSharePicSubscriber.onError(new ShareError("图片地址错误"));
+                        return;
                     }
                     SharePhoto sharePhoto = new SharePhoto.Builder()
                             .setBitmap(bitmap)
@@ -457,6 +462,7 @@ public class Facebook {
                     Bitmap bitmap = BitmapFactory.decodeFile(imgLocalUrl);
                     if (bitmap == null) {
                         mSharePicSubscriber.onError(new ShareError("图片地址错误"));
+                        return;
                     }
                     SharePhoto sharePhoto = new SharePhoto.Builder()
                             .setBitmap(bitmap)
@@ -468,14 +474,14 @@ public class Facebook {
                 }
             } else if(shareType.equals("video"))  {
                 if (ShareDialog.canShow(ShareVideoContent.class)) {
-                    // The video source is the external video collection URI, not imgLocalUrl.
-                    ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).build();
+                    // The video source is the local file at imgLocalUrl.
+                    ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(imgLocalUrl))).build();
                     ShareVideoContent shareVideoContent = new ShareVideoContent.Builder()
                             .setVideo(shareVideo)
                             .build();
                     shareDialog.show(shareVideoContent);
                 } else {
-                    ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).build();
+                    ShareVideo shareVideo = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(imgLocalUrl))).build();
                     ShareApi.share(new ShareVideoContent.Builder()
                             .setVideo(shareVideo)
                             .build(), null);
@@ -486,6 +492,7 @@ public class Facebook {
         } else if (sharePlatform.equals("messenger")) {
             if (TextUtils.isEmpty(title)) {
                 mSharePicSubscriber.onError(new Error("The title can't be empty"));
+                return;
             }
             ShareMessengerURLActionButton shareMessengerURLActionButton =
                     new ShareMessengerURLActionButton.Builder()
@@ -536,9 +543,9 @@ public class Facebook {
                         bitmap, title, content));
 
             } else if ("video".equals(shareType)) {
-                // For video, the raw file path is parsed as a Uri without a scheme.
+                // For video, the file itself is shared as a file:// Uri.
                 File file = new File(imgLocalUrl);
-                uri = Uri.parse(file.toString());
+                uri = Uri.fromFile(file);
             }
             if (TextUtils.isEmpty(uri.toString())) {
                 mSharePicSubscriber.onError(new Error("图片不存在"));

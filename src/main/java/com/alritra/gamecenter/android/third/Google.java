@@ -144,7 +144,7 @@ public class Google {
                 map.put("googleClientId", googleClientId);
                 // A null or empty display name is sent as "".
                 map.put("googleName", !TextUtils.isEmpty(account.getDisplayName()) ? account.getDisplayName() : "");
-                map.put("googlePhotoUrl", !TextUtils.isEmpty(String.valueOf(account.getPhotoUrl())) ? String.valueOf(account.getPhotoUrl()) : "");
+                map.put("googlePhotoUrl", account.getPhotoUrl() != null ? String.valueOf(account.getPhotoUrl()) : "");
                 info.ids = map;
                 loginSub.onNext(info);
 

@@ -78,12 +78,15 @@ public class TormebexThirdPayDB {
 	public void delete() {
 		database.close();
 
-		// Removes the database file itself; the singleton keeps its closed handle.
+		// Removes the database file itself. The closed handle is dropped, so isDBOK reports false,
+		// and the next getDB() opens a new database.
 		File dbDir = new File(SDKBufDir.GetOldAccountDBFile(ThirdSDKManager
 				.get().getContext()));
 		if (dbDir.exists()) {
 			dbDir.delete();
 		}
+		database = null;
+		ins = null;
 	}
 
 	/**
