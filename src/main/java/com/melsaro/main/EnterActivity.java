@@ -50,6 +50,10 @@ public class EnterActivity extends Activity {
     public void onDestroy() {
         Log.i(TAG, ">>onDestroy");
         super.onDestroy();
+        // Gone instances are forgotten, so a later launch from the launcher starts the game again.
+        if (mActivity == this) {
+            mActivity = null;
+        }
 
     }
 
@@ -97,8 +101,8 @@ public class EnterActivity extends Activity {
 
     // 自定义方法
     private void onActivityCreate() {
-        // mActivity is static and never cleared, so after the first launch any other instance in
-        // this process takes the duplicate branch.
+        // mActivity is static and cleared in onDestroy, so any other instance created while the
+        // first one is alive takes the duplicate branch.
         if ((mActivity != null) && (!mActivity.equals(this))) {
 
             SDKLog.i("Warning!Reduplicate game activity was detected.Activity will finish immediately.");

@@ -330,7 +330,7 @@ public class FrameworkHelper {
 				// Only the first clip item is read. When the clipboard holds no clip, the native
 				// callback is never called.
 				if (data != null) {
-					String text = data.getItemAt(0).getText().toString();
+					String text = data.getItemAt(0).coerceToText(context_).toString();
 					onFinishGetDataFromClipboard(text);
 				}
 			}
@@ -635,9 +635,9 @@ public class FrameworkHelper {
                 title = map.get("title").toString();
             }
             Log.i(TAG, "shareWithSystem-title:" + title);
-            String content = "";
-            if (map.containsKey("title")) {
-                content = map.get("title").toString();
+            String content = title;
+            if (map.containsKey("content")) {
+                content = map.get("content").toString();
             }
 
             Log.i(TAG, "shareWithSystem-content:" + content);

@@ -315,6 +315,7 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
     protected void onDestroy() {
         com.melsaro.framework.util.Log.d(TAG, ">>>onDestroy");
         super.onDestroy();
+        AloneObserverable.getObserverable().deleteObserver(this);
         AloneSdk.getActInjector().onDestroy(this);
     }
 
@@ -464,10 +465,18 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
                 // Reads the DATA column of the returned content URI to get a filesystem path for
                 // the picture.
                 Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                String picPath = cursor.getString(columnIndex);
-                cursor.close();
+                // No cursor, no row or no DATA column leaves the path null, answered as a failure.
+                String picPath = null;
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePath[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picPath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
                 SNSDelegate.getInstance().postLifePicByPath(picPath);
             }
         } else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {

@@ -19,6 +19,8 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import android.util.Base64;
 import android.widget.Button;
 
 import com.eapoker.okey101.international.R;
+import com.melsaro.framework.util.TYNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,9 +126,13 @@ public class DeviceCallsTest {
 
         game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
         idleFor(10);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         JSONObject now = new JSONObject(FrameworkHelper.gatherRealTimeSysInfo());
         assertEquals(74, now.getInt("batteryLevel"));
         assertTrue(now.getBoolean("isNetworkConnected"));
+        assertFalse("mobile data on but not connected", now.getBoolean("isMobileConnected"));
     }
 
     @Test
@@ -252,6 +259,10 @@ public class DeviceCallsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("room", "ROOM-4711"));
         FrameworkHelper.getDataFromClipboard();
         assertNotNull(AppStart.awaitCall("onFinishGetDataFromClipboard(ROOM-4711)", 5000));
+        // a link copied as a URI, not as text, is read as its text
+        clipboard.setPrimaryClip(ClipData.newRawUri("room", Uri.parse("https://example.org/room/4711")));
+        FrameworkHelper.getDataFromClipboard();
+        assertNotNull(AppStart.awaitCall("onFinishGetDataFromClipboard(https://example.org/room/4711)", 5000));
 
         // started by the launcher: no scheme data
         FrameworkHelper.getDataFromSchemeUrl("", "");
@@ -313,6 +324,14 @@ public class DeviceCallsTest {
         FrameworkHelper.cancelAllLocalNotifications();
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(0, shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        // the manager's own delayed alarms ring that many whole minutes from now
+        now = ShadowSystem.currentTimeMillis();
+        TYNotificationManager.getInstance().pushLocalNotification("weekly", "Weekly league", 5);
+        assertEquals(now + 300000, alarms.getScheduledAlarms().get(0).getTriggerAtMs(), 60000);
+        TYNotificationManager.getInstance().resetLocalNotification("weekly", "Weekly league", 10);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(now + 600000, alarms.getScheduledAlarms().get(0).getTriggerAtMs(), 60000);
     }
 
     @Test

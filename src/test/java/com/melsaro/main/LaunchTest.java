@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.ImageView;
 
+import com.alritra.alonesdk.AloneObserverable;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
@@ -68,8 +69,9 @@ public class LaunchTest {
         assertTrue(app instanceof AppContext);
         AloneSdk.getConfigs().setServer(AppStart.URL);
 
-        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ActivityController<EnterActivity> first = Robolectric.buildActivity(EnterActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        EnterActivity enter = first.get();
         ShadowActivity shadow = shadowOf(enter);
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE",
@@ -92,6 +94,11 @@ public class LaunchTest {
         EnterActivity again = Robolectric.buildActivity(EnterActivity.class).setup().get();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        // once Android has destroyed the finished launcher, launching again starts the game again
+        first.pause().stop().destroy();
+        EnterActivity relaunch = Robolectric.buildActivity(EnterActivity.class).setup().get();
+        assertEquals(GameActivity.class.getName(), shadowOf(relaunch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -174,7 +181,9 @@ public class LaunchTest {
         assertFalse(FrameworkHelper.getIsGameForeGround());
         c.stop().restart().resume();
         assertTrue(lock().isHeld());
+        int observers = AloneObserverable.getObserverable().countObservers();
         c.pause().stop().destroy();
+        assertEquals(observers - 1, AloneObserverable.getObserverable().countObservers());
         assertFalse(lock().isHeld());
         assertEquals(Arrays.asList("result " + login + " " + Activity.RESULT_OK, "pause", "resume", "pause",
                 "destroy"), sdk.got);

@@ -156,5 +156,11 @@ public class PicturesTest {
         JSONObject json = new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1));
         assertEquals("postLifePic_success_ret", json.getString("cmd"));
         assertEquals(Gallery.path, json.getString("param"));
+
+        // a picture from an app that gives no file path for it: failed
+        FrameworkHelper.postLifePic();
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/7")));
+        assertNotNull(AppStart.awaitCall("postLifePic_failed_ret", 5000));
     }
 }

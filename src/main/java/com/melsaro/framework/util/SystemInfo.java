@@ -243,6 +243,8 @@ public class SystemInfo {
 	                cpu += "|";
 	            }
 	        }  
+	        input.close();
+	        pp.destroy();
 	    }catch (IOException ex) {
 	        ex.printStackTrace();
 	    }  
@@ -371,7 +373,7 @@ public class SystemInfo {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager != null) {
 			NetworkInfo networkinfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (networkinfo != null && networkinfo.isAvailable()) {
+			if (networkinfo != null && networkinfo.isAvailable() && networkinfo.isConnected()) {
 				result = true;
 			}
 		}

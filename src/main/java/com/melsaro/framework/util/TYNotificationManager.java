@@ -84,7 +84,8 @@ public class TYNotificationManager {
 	 */
 	private Calendar calendar = Calendar.getInstance();
 	/**
-	 * delay is truncated to whole minutes for the repeat period.
+	 * delay is truncated to whole minutes, for the first alarm (that many minutes from now, at the
+	 * start of its minute) and for the repeat period.
 	 */
 	public void pushLocalNotification(String key, String content, double delay) {
 		Log.e(TAG, "push local notification with key " + key + " and content=" + content + " and delay=" + delay);
@@ -94,11 +95,10 @@ public class TYNotificationManager {
         intent.putExtra("content", content);
         intent.putExtra("key", key);
         
-        long firstime = SystemClock.elapsedRealtime();
+        long firstime = System.currentTimeMillis();
         calendar.setTimeInMillis(firstime);
         calendar.setTimeInMillis(firstime);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, (int) delay);//int 转换的
+        calendar.add(Calendar.MINUTE, (int) delay);//int 转换的
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
@@ -184,11 +184,10 @@ public class TYNotificationManager {
         intent.putExtra("content", content);
         intent.putExtra("key", key);
         
-        long firstime = SystemClock.elapsedRealtime();
+        long firstime = System.currentTimeMillis();
         calendar.setTimeInMillis(firstime);
         calendar.setTimeInMillis(firstime);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, (int) delay);//int 转换的
+        calendar.add(Calendar.MINUTE, (int) delay);//int 转换的
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
