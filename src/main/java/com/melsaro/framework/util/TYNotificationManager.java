@@ -70,7 +70,7 @@ public class TYNotificationManager {
 	}
 	
 	private int getRequestCode(String key) {
-		Integer code = (Integer)requestCodesMap_.get(key);
+		Integer code = requestCodesMap_.get(key);
 		if (code == null) {
 			code = new Integer(unique_code_);
 			requestCodesMap_.put(key, code);
@@ -159,7 +159,7 @@ public class TYNotificationManager {
 	public void cancelLocalNotification(String key) {
 		Log.e(TAG, "cancel local notification with key " + key);
 		
-		PendingIntent intent = (PendingIntent)notificationsMap_.get(key);
+		PendingIntent intent = notificationsMap_.get(key);
 		if (intent != null) {
 			AlarmManager alarmManager = (AlarmManager)context_.getSystemService(Context.ALARM_SERVICE);
 			if (null != alarmManager) {

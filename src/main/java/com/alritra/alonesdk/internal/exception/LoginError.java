@@ -10,8 +10,8 @@ public class LoginError extends Exception implements AloneError {
      * Read from the language table once, at class load, so AloneSdk configs must be ready before
      * this class is first used.
      */
-    public final static String LOGING_FAILED = (String) AloneSdk.getConfigs().getLangContent().get("login_failed");
-    public final static String LOGING_CANCEL = (String) AloneSdk.getConfigs().getLangContent().get("login_cancel");
+    public final static String LOGING_FAILED = AloneSdk.getConfigs().getLangContent().get("login_failed");
+    public final static String LOGING_CANCEL = AloneSdk.getConfigs().getLangContent().get("login_cancel");
 
     private final String mMsg;
 

@@ -13,7 +13,7 @@ public class PayCancel extends Exception implements PayErrorInfo, AloneError {
      * configs must be loaded first.
      */
     public PayCancel(String orderId, String payType) {
-        this(orderId, payType, (String) AloneSdk.getConfigs().getLangContent().get("pay_cancel"));
+        this(orderId, payType, AloneSdk.getConfigs().getLangContent().get("pay_cancel"));
     }
 
     public PayCancel(String orderId, String payType, String why) {

@@ -8,13 +8,13 @@ public class PayFailed extends Exception implements PayErrorInfo, AloneError {
     /**
      * 支付详细信息，错误信息tips
      */
-    public static final String PAY_FAILED = (String) AloneSdk.getConfigs().getLangContent().get("pay_failed");
+    public static final String PAY_FAILED = AloneSdk.getConfigs().getLangContent().get("pay_failed");
     /**
      * These constants are read at class load, so AloneSdk configs must be ready before PayFailed
      * is first used.
      */
-    public static final String PAY_CANCEL = (String) AloneSdk.getConfigs().getLangContent().get("pay_cancel");
-    public static final String PAY_ERROR = (String) AloneSdk.getConfigs().getLangContent().get("pay_error");
+    public static final String PAY_CANCEL = AloneSdk.getConfigs().getLangContent().get("pay_cancel");
+    public static final String PAY_ERROR = AloneSdk.getConfigs().getLangContent().get("pay_error");
 
 
 

@@ -318,7 +318,7 @@ public class AloneLoginReqManager {
                             baos.reset();
                             quality -= 15;
                             if (quality <= 0) {
-                                throw new AloneRuntimeError((String) AloneSdk.getConfigs().getLangContent().get("image_press_error"));
+                                throw new AloneRuntimeError(AloneSdk.getConfigs().getLangContent().get("image_press_error"));
                             }
                             bmpHead.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                             b = baos.toByteArray();

@@ -48,13 +48,13 @@ public class AlonePayManager {
             public void call(Subscriber<? super PayResult> subscriber) {
                 try {
                     if (TextUtils.isEmpty(payReq.userId)) {
-                        subscriber.onError(new AloneIllegalError((String) AloneSdk.getConfigs().getLangContent().get("id_cannot_null")));
+                        subscriber.onError(new AloneIllegalError(AloneSdk.getConfigs().getLangContent().get("id_cannot_null")));
                         return;
                     }
                     String uid = AloneLoginStatus.get().getUid();
                     // The request may only pay for the user who is logged in right now.
                     if (!TextUtils.equals(uid, payReq.userId)) {
-                        subscriber.onError(new AloneIllegalError((String) AloneSdk.getConfigs().getLangContent().get("id_not_match")));
+                        subscriber.onError(new AloneIllegalError(AloneSdk.getConfigs().getLangContent().get("id_not_match")));
                         return;
                     }
                     SdkInvoker invoker = ThirdSDKManager.get().getInvoker();
@@ -115,11 +115,11 @@ public class AlonePayManager {
             return Observable.error(new AloneIllegalError("PayReq==null"));
         }
         if (TextUtils.isEmpty(payReq.userId)) {
-            return Observable.error(new AloneIllegalError((String) AloneSdk.getConfigs().getLangContent().get("id_cannot_null")));
+            return Observable.error(new AloneIllegalError(AloneSdk.getConfigs().getLangContent().get("id_cannot_null")));
         }
         String uid = AloneLoginStatus.get().getUid();
         if (!TextUtils.equals(uid, payReq.userId)) {
-            return Observable.error(new AloneIllegalError((String) AloneSdk.getConfigs().getLangContent().get("id_not_match")));
+            return Observable.error(new AloneIllegalError(AloneSdk.getConfigs().getLangContent().get("id_not_match")));
         }
         return AlonePayReqManager.get().consume(payReq);
     }
