@@ -447,8 +447,7 @@ public class FrameworkHelper {
     }
 
     public static String GetPackageNameOrBundleId() {
-        String packName = context_.getPackageName();
-        return packName;
+        return context_.getPackageName();
     }
 
     public static void pushLocalNotification(String key, String content, double delay) {
@@ -827,17 +826,15 @@ public class FrameworkHelper {
 
     public static void CallTelephone(String phoneNum) {
         GameActivity activity = (GameActivity)context_;
-        final String num =phoneNum;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.CallTelephone(num);
+                activity.CallTelephone(phoneNum);
             }
         });
     }
 
     public static boolean isThirdAppInstalledSync(String packageName) {
-        boolean isInstalled = isInstalled(packageName);
-        return isInstalled;
+        return isInstalled(packageName);
     }
 
     /**
@@ -859,8 +856,7 @@ public class FrameworkHelper {
     public static int getPackageInnerRes(String resName) {
         GameActivity activity = (GameActivity)context_;
         // getIdentifier returns 0 when no drawable named resName exists.
-        int id = activity.getResources().getIdentifier(resName, "drawable", activity.getPackageName());
-        return id;
+        return activity.getResources().getIdentifier(resName, "drawable", activity.getPackageName());
     }
 
     public static boolean isSnsAccountByUserId(String userId) {

@@ -714,8 +714,7 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
     }
 
     private Uri getSelectedPicUri(Intent data) {
-        Uri uri = null;
-        uri = data.getData();
+        Uri uri = data.getData();
         String strZoomPath = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             strZoomPath = PicUriUtil.getPath(this, uri);

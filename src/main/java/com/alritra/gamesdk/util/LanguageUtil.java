@@ -186,9 +186,8 @@ public class LanguageUtil {
      */
     public static HashMap<String, String> jsonToMap(String json) throws JSONException {
         try {
-            HashMap<String, String> userMap = new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+            return new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
             }.getType());
-            return userMap;
         } catch (JsonParseException e) {
             // Gson's unchecked error for malformed JSON becomes the JSONException callers catch.
             throw new JSONException(e.getMessage());

@@ -97,7 +97,6 @@ public class TYNotificationManager {
         
         long firstime = System.currentTimeMillis();
         calendar.setTimeInMillis(firstime);
-        calendar.setTimeInMillis(firstime);
         calendar.add(Calendar.MINUTE, (int) delay);//int 转换的
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
@@ -146,7 +145,6 @@ public class TYNotificationManager {
 	       }  
 	       long time = selectTime - systemTime;
 	       firsTime += time;
-	       String stringFirstTime = String.valueOf(firsTime);
 		PendingIntent pi = PendingIntent.getBroadcast(context_, getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationsMap_.put(key, pi);
 		
@@ -186,7 +184,6 @@ public class TYNotificationManager {
         
         long firstime = System.currentTimeMillis();
         calendar.setTimeInMillis(firstime);
-        calendar.setTimeInMillis(firstime);
         calendar.add(Calendar.MINUTE, (int) delay);//int 转换的
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
@@ -207,7 +204,6 @@ public class TYNotificationManager {
     	Iterator<Map.Entry<String, PendingIntent>> it = notificationsMap_.entrySet().iterator();
     	while (it.hasNext()) {
     		Map.Entry<String, PendingIntent> entry = it.next();
-    		String key = entry.getKey();
     		PendingIntent val = entry.getValue();
     		if (val != null) {
 				AlarmManager am = (AlarmManager)context_.getSystemService(Context.ALARM_SERVICE);

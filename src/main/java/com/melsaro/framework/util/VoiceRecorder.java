@@ -80,13 +80,12 @@ public class VoiceRecorder {
     			// The file name is read on the callback thread before the hop, so the runnable
     			// sends the name current at this event. The message is sent in the platform
     			// default charset.
-    			String fileName = sRecorder.getSavedAudioFileName();
+    			final String fileName = sRecorder.getSavedAudioFileName();
     			 Log.i("filename", ":" + fileName);
-    			final String filename = fileName;
     			 activity.runOnGLThread(new Runnable() {
     				 @Override
         				public void run() {
-    					 FrameworkHelper.recorderSendAudio(msg.getBytes(), filename);
+    					 FrameworkHelper.recorderSendAudio(msg.getBytes(), fileName);
     		        }
     			  });
     		}

@@ -95,11 +95,10 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
      * this returns.
      */
     public void initGoogleAdid(Context pCtx) {
-        Context context = pCtx;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String uuid = CMacAddr2.get().getUuid(context);
+                String uuid = CMacAddr2.get().getUuid(pCtx);
                 SDKLog.i("-----uuid----" + uuid);
                 // The first non-empty uuid wins: a value already stored through setUUID is not
                 // overwritten here.

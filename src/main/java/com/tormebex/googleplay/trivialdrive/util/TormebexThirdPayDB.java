@@ -217,8 +217,7 @@ public class TormebexThirdPayDB {
 					clientId, orderId, status, haojie);
 		} else {
 			ContentValues initialValues = new ContentValues();
-			String useridorg = userid;
-			initialValues.put(COLUMN_USERID, useridorg);
+			initialValues.put(COLUMN_USERID, userid);
 			initialValues.put(COLUMN_AMOUNT, amount);
 			initialValues.put(COLUMN_AMOUNTMD5, amountmd5);
 			initialValues.put(COLUMN_APPID, appId);
@@ -242,8 +241,7 @@ public class TormebexThirdPayDB {
 			return;
 		}
 		ContentValues initialValues = new ContentValues();
-		String useridorg = userid;
-		initialValues.put(COLUMN_USERID, useridorg);
+		initialValues.put(COLUMN_USERID, userid);
 		initialValues.put(COLUMN_AMOUNT, amount);
 		initialValues.put(COLUMN_AMOUNTMD5, amountmd5);
 		initialValues.put(COLUMN_APPID, appId);

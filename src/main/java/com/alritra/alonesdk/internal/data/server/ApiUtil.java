@@ -194,8 +194,7 @@ public class ApiUtil {
             String value = header.get(name);
             reqBuilder.addHeader(name, value);
         }
-        request = reqBuilder.build();
-        return request;
+        return reqBuilder.build();
     }
 
     /**
