@@ -542,7 +542,7 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
                 // From API 23 on, the crop result is read from the temp file that startPhotoZoom
                 // passed as EXTRA_OUTPUT. getTempDir returns the same path because cropPicPath_ is
                 // fixed for this activity instance.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String dir = getTempDir();
                     com.melsaro.framework.util.Log.e(TAG, "dir:" + dir);
                     File cropFile = new File(dir);
@@ -755,7 +755,7 @@ public class GameActivity extends Cocos2dxActivity implements Observer {
         intent.putExtra("return-data", true);
 
         // Android 6.0及以上，裁剪结果写入临时文件
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // getTempUri also creates the directory, and the two calls yield the same file.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
             com.melsaro.framework.util.Log.e(TAG, "getTempUri:" + getTempUri());

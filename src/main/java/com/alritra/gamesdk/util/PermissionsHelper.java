@@ -34,9 +34,9 @@ public class PermissionsHelper {
     public static boolean checkPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             boolean isRequest = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-                if (targetSdkVersion >= 23) {
+                if (targetSdkVersion >= Build.VERSION_CODES.M) {
                     isRequest = ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     isRequest = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
@@ -60,7 +60,7 @@ public class PermissionsHelper {
                 isFirstEnter = false;
                 requested.addAll(Arrays.asList(deniedPermissions));
                 {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ((Activity) context).requestPermissions(deniedPermissions, requestCode);
                     } else {
                         ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
@@ -73,7 +73,7 @@ public class PermissionsHelper {
                 // tip dialog is shown instead.
                 boolean rationale = shouldShowRequestPermissionRationale(context, deniedPermissions);
                 if (rationale) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ((Activity) context).requestPermissions(deniedPermissions, requestCode);
                     } else {
                         ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
@@ -94,7 +94,7 @@ public class PermissionsHelper {
      * Always false below API 23.
      */
     private static boolean shouldShowRequestPermissionRationale(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission);
                 SDKLog.i("rationale" + rationale + "permission:" + permission);
@@ -140,9 +140,9 @@ public class PermissionsHelper {
         // as granted.
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-                if (targetSdkVersion >= 23) {
+                if (targetSdkVersion >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                         deniedPermissions.add(permission);
                     }

@@ -170,7 +170,7 @@ public class GooglePlay {
             purchaseValue = purchase;
             if (result.isFailure()) {
                 prodID = "";
-                if (result.getResponse() != -1005) {
+                if (result.getResponse() != IabHelper.IABHELPER_USER_CANCELLED) {
                     biLogger.reportJson("115", platformOrderId);
                     mPaySubscriber.onError(
                             new PayCancel(mOrderPlatformId, mOrderInfo.chargeType,
