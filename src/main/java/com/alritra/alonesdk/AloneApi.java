@@ -35,12 +35,12 @@ public interface AloneApi {
      * Synchronous counterpart of getLoginData: returns the login data string to the caller instead
      * of through a callback.
      */
-    String getLoginDataSync(boolean dologout);
+    String getLoginDataSync(boolean currentPKG);
 
     /**
      * Same as getLoginDataSync, but delivers the string through cb.
      */
-    void getLoginData(boolean dologout, Callback<String> cb);
+    void getLoginData(boolean currentPKG, Callback<String> cb);
 
     /**
      * 登陆游戏帐号
@@ -58,10 +58,10 @@ public interface AloneApi {
     /**
      * 切换登陆第三方帐号
      * @param loginType 登陆类型
-     * @param uid 切换帐号的参数
+     * @param params 切换帐号的参数
      * @param cb : 统一回调
      */
-    void switchThirdAccount(String loginType, HashMap<String, String> uid, Callback<LoginInfo> cb);
+    void switchThirdAccount(String loginType, HashMap<String, String> params, Callback<LoginInfo> cb);
 
     /**
      * 切换帐号接口，用来切换登陆用户
@@ -74,9 +74,9 @@ public interface AloneApi {
     /**
      * 登出帐号
      *
-     * @param uid 登出帐号的UID
+     * @param sdkName 登出的第三方SDK
      */
-    void logoutAccount(String uid);
+    void logoutAccount(String sdkName);
 
     /**
      * 刷新帐号列表
@@ -86,11 +86,11 @@ public interface AloneApi {
     /**
      * 绑定第三方帐号
      *
-     * @param snsType
+     * @param uid 当前登陆帐号的UID
      * @param info 第三方凭证
      * @param cb
      */
-    void bindSns(String snsType, IdentityInfo info, Callback<LoginInfo> cb);
+    void bindSns(String uid, IdentityInfo info, Callback<LoginInfo> cb);
 
     /**
      * 通过token登陆
@@ -109,14 +109,14 @@ public interface AloneApi {
 
     /**
      * 显示激励视频广告
-     * @param poser_id - 广告位置id
-     * @param userID - 用户的uid
-     * @param extra - 附加数据
-     * @param mCountryCode - 区域
-     * @param flag  - 标志
+     * @param gameId - 游戏id
+     * @param userId - 用户的uid
+     * @param eventId - 广告位置id
+     * @param age - 年龄
+     * @param sex  - 性别
      * @return 是否显示
      */
-    boolean showRewardVideo(String poser_id,String userID, String extra, int mCountryCode, int flag);
+    boolean showRewardVideo(String gameId,String userId, String eventId, int age, int sex);
 
     /**
      * 分享链接
@@ -132,9 +132,9 @@ public interface AloneApi {
     /**
      * 退出游戏
      *
-     * @param features 参数
+     * @param sdkName 第三方SDK
      */
-    void exitGame(String features);
+    void exitGame(String sdkName);
 
     /**
      * Reads the current locale language and delivers it through cb.
@@ -147,10 +147,10 @@ public interface AloneApi {
     void setLocaleLanguage(Context activity, String languageName, Callback<String> cb);
 
     /**
-     * Passes a method name and its data string through to a third-party extension; nothing is
+     * Passes a JSON string through to the extension of the third-party SDK sdkName; nothing is
      * returned.
      */
-    void thirdExtend(String method, String data);
+    void thirdExtend(String sdkName, String json);
 
     /**
      * Obtains an IdentityInfo for channel_id, with map as extra parameters, for use with
@@ -161,11 +161,11 @@ public interface AloneApi {
     /**
      * 设置用户信息
      *
-     * @param dataJson 数据
-     * @param loginserver 参数
-     * @param cb          回调
+     * @param lang   语言
+     * @param extras 参数
+     * @param cb     回调
      */
-    void setUserInfo(String dataJson, HashMap<String, String> loginserver, Callback<LoginInfo> cb);
+    void setUserInfo(String lang, HashMap<String, String> extras, Callback<LoginInfo> cb);
 
     /**
      * 设置全局回调

@@ -400,8 +400,8 @@ public class AloneApiImpl implements AloneApi {
     }
 
     @Override
-    public void setUserInfo(String fieldName, HashMap<String, String> fieldValue, final Callback<LoginInfo> callback) {
-        AloneLoginManager.get().setUserInfo(fieldName, fieldValue).subscribe(new Subscriber<Result<LoginInfo>>() {
+    public void setUserInfo(String lang, HashMap<String, String> extras, final Callback<LoginInfo> callback) {
+        AloneLoginManager.get().setUserInfo(lang, extras).subscribe(new Subscriber<Result<LoginInfo>>() {
             @Override
             public void onCompleted() {
             }

@@ -361,31 +361,31 @@ public class AloneLoginReqManager {
     /**
      * 设置用户信息(语言)
      */
-    public Observable<Result<AvatarInfo>> setUserInfo(final String url, final HashMap<String, String> p) {
+    public Observable<Result<AvatarInfo>> setUserInfo(final String lang, final HashMap<String, String> extras) {
 
-        // The url argument is sent as "lang". Entries in p are copied last, so they can replace
-        // userId, authorCode, clientId, appId or lang.
+        // Entries in extras are copied last, so they can replace userId, authorCode, clientId,
+        // appId or lang.
         return Observable.create(new Observable.OnSubscribe<Result<AvatarInfo>>() {
             @Override
             public void call(Subscriber<? super Result<AvatarInfo>> subscriber) {
 
                 try {
-                    HashMap<String, String> p1 = new HashMap<>();
-                    p1.put("userId", AloneLoginStatus.get().getUid());                //玩家id
-                    p1.put("authorCode", AloneLoginStatus.get().getAuthCode());        //登陆token
-                    p1.put("clientId", AloneConfigImpl.get().getClientId());                    //客户端id
-                    p1.put("appId", AloneConfigImpl.get().getAppId());                       //appId
-                    p1.put("lang", url);
-                    if (p != null) {
-                        for (String key : p.keySet()) {
-                            p1.put(key, p.get(key));
+                    HashMap<String, String> p = new HashMap<>();
+                    p.put("userId", AloneLoginStatus.get().getUid());                //玩家id
+                    p.put("authorCode", AloneLoginStatus.get().getAuthCode());        //登陆token
+                    p.put("clientId", AloneConfigImpl.get().getClientId());                    //客户端id
+                    p.put("appId", AloneConfigImpl.get().getAppId());                       //appId
+                    p.put("lang", lang);
+                    if (extras != null) {
+                        for (String key : extras.keySet()) {
+                            p.put(key, extras.get(key));
                         }
                     }
 
                     String dUrl = Configs.pkg().getServer() + "open/v3/user/setUserInfo";
                     // Uses the two-argument getString, without the extra true flag the login
                     // requests pass.
-                    String s = ApiHelper.get().getString(dUrl, p1).toBlocking().first();
+                    String s = ApiHelper.get().getString(dUrl, p).toBlocking().first();
                     subscriber.onNext(Result.fromJson(s, AvatarInfo.class));
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -399,18 +399,18 @@ public class AloneLoginReqManager {
     /**
      * 获取语言种类
      */
-    public Observable<Result<Void>> getLocaleLanguage(final String url) {
-        // url is sent as the "language" value, and clientType is always "1".
+    public Observable<Result<Void>> getLocaleLanguage(final String language) {
+        // clientType is always "1".
         return Observable.create(new Observable.OnSubscribe<Result<Void>>() {
             @Override
             public void call(Subscriber<? super Result<Void>> subscriber) {
                 try {
                     HashMap<String, String> p = new HashMap<>();
-                    p.put("language", url);
+                    p.put("language", language);
                     p.put("clientType", "1");
                     p.put("clientId", AloneConfigImpl.get().getClientId());
-                    String k = Configs.pkg().getServer() + "open/v4/sort/languageTypes";
-                    String s = ApiHelper.get().getString(k, p).toBlocking().first();
+                    String url = Configs.pkg().getServer() + "open/v4/sort/languageTypes";
+                    String s = ApiHelper.get().getString(url, p).toBlocking().first();
                     subscriber.onNext(Result.fromJson(s, Void.class));
                 } catch (Exception e) {
 
@@ -426,7 +426,7 @@ public class AloneLoginReqManager {
     /**
      * 获取国际化语言包
      */
-    public Observable<Result<Void>> getLanguageContent(final String url) {
+    public Observable<Result<Void>> getLanguageContent(final String language) {
         // Requests the language package for the given language. The body is parsed with Void as
         // its data type.
         return Observable.create(new Observable.OnSubscribe<Result<Void>>() {
@@ -434,9 +434,9 @@ public class AloneLoginReqManager {
             public void call(Subscriber<? super Result<Void>> subscriber) {
                 try {
                     HashMap<String, String> p = new HashMap<>();
-                    p.put("language", url);
-                    String s1 = Configs.pkg().getServer() + "open/v4/match/languagePackage";
-                    String s = ApiHelper.get().getString(s1, p).toBlocking().first();
+                    p.put("language", language);
+                    String url = Configs.pkg().getServer() + "open/v4/match/languagePackage";
+                    String s = ApiHelper.get().getString(url, p).toBlocking().first();
                     subscriber.onNext(Result.fromJson(s, Void.class));
                 } catch (Exception e) {
                     subscriber.onError(e);
