@@ -78,8 +78,8 @@ public class LanguageUtil {
                     }
 
                     @Override
-                    public void onNext(Result<AvatarInfo> loginInfoResult) {
-                        if (loginInfoResult != null && loginInfoResult.isOk()) {
+                    public void onNext(Result<AvatarInfo> result) {
+                        if (result != null && result.isOk()) {
                             callback.call(0, Response.fromData(0, language));
                         } else {
                             callback.call(1, Response.fromData(1, "setUserInfo failed", ""));

@@ -229,17 +229,17 @@ public class SystemInfo {
 	 */
 	String getCpuInfo() {
 		String cpu="";  
-	    String str="";
+	    String line="";
 	    try {  
 	        
 	        Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");  
 	        InputStreamReader ir = new InputStreamReader(pp.getInputStream());  
 	        LineNumberReader input = new LineNumberReader(ir);  
 	        
-	        while (str!=null) {  
-	            str=input.readLine();  
-	            if (str != null) {                         
-	                cpu += str.trim();
+	        while (line!=null) {  
+	            line=input.readLine();  
+	            if (line != null) {                         
+	                cpu += line.trim();
 	                cpu += "|";
 	            }
 	        }  
@@ -257,21 +257,21 @@ public class SystemInfo {
 	 * and -1 on IOException.
 	 */
 	public long getTotalMemory() {  
-        String str1 = "/proc/meminfo";// 系统内存信息文件  
-        String str2;  
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件  
+        String firstLine;  
         long initial_memory = 0;
   
         try {  
-            FileReader localFileReader = new FileReader(str1);  
+            FileReader localFileReader = new FileReader(memInfoPath);  
             BufferedReader localBufferedReader = new BufferedReader(  
                     localFileReader, 8192);  
         
             // 读取meminfo第一行，系统总内存大小  
-            str2 = localBufferedReader.readLine();  
+            firstLine = localBufferedReader.readLine();  
         
-            if (str2 != null) {
+            if (firstLine != null) {
                 // 获得系统总内存，由KB换算为MB
-                initial_memory = Integer.valueOf((str2.split("\\s+"))[1]).intValue() / 1024;
+                initial_memory = Integer.valueOf((firstLine.split("\\s+"))[1]).intValue() / 1024;
             }
         
             localBufferedReader.close();  

@@ -26,7 +26,7 @@ public class TYNotificationManager {
 	 * 60,000 ms, one minute. Multiplied by delay it gives the repeat period, so a delay of 30
 	 * gives 1,800,000 ms.
 	 */
-	private final int SECOND_INTERVAL = 60*1000;
+	private final int MINUTE_INTERVAL = 60*1000;
 	/**
 	 * 86,400,000 ms, one day.
 	 */
@@ -104,7 +104,7 @@ public class TYNotificationManager {
 		PendingIntent pi = PendingIntent.getBroadcast(context_, getRequestCode(key), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationsMap_.put(key, pi);
    
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), SECOND_INTERVAL * (int)delay, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), MINUTE_INTERVAL * (int)delay, pi);
 	}
 	
 	
@@ -193,7 +193,7 @@ public class TYNotificationManager {
    
         notificationsMap_.put(key, pi);
    
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), SECOND_INTERVAL * (int)delay, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), MINUTE_INTERVAL * (int)delay, pi);
 	}
     
     /**

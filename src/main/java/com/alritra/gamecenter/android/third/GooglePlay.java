@@ -82,17 +82,17 @@ public class GooglePlay {
                 if (!"".equals(prodID)) {
                     pIdBack = prodID;
                 }
-                List<Purchase> gasPurchase = inventory.getAllPurchases();
+                List<Purchase> purchases = inventory.getAllPurchases();
                 pIdBack = "";
-                if (gasPurchase.size() == 0) {
+                if (purchases.size() == 0) {
                     if (subscription != null) {
                         SDKLog.i("-------stopped-------");
                         subscription.unsubscribe();
                         subscription = null;
                     }
                 }
-                if (gasPurchase.size() > 0) {
-                    nofityServers(gasPurchase);
+                if (purchases.size() > 0) {
+                    nofityServers(purchases);
                 } else if (!"".equals(prodID)) {
                     try {
                         mHelper.launchPurchaseFlow(_act, prodID, RC_REQUEST,

@@ -47,7 +47,7 @@ public class TyIronSource implements RewardedVideoListener {
      * Returns false and shows nothing when no video is ready. True only means the show call was
      * made; the outcome arrives later through the listener callbacks.
      */
-    public boolean showRewardVideo(String gameId, String uid, String pointID, int yearOld, int sex) {
+    public boolean showRewardVideo(String gameId, String uid, String pointID, int age, int sex) {
         boolean result = false;
         if (IronSource.isRewardedVideoAvailable()) {
             // Parameters are cleared before being set, so values from an earlier show are not
@@ -60,10 +60,10 @@ public class TyIronSource implements RewardedVideoListener {
             IronSource.setDynamicUserId(uid);
 
             // A segment is set only when the age is above 0. Sex 0 maps to "male" and any other
-            // value to "female", e.g. yearOld 25 and sex 2 give age 25, "female".
-            if (yearOld > 0) {
+            // value to "female", e.g. age 25 and sex 2 give age 25, "female".
+            if (age > 0) {
                 IronSourceSegment mIronSegment = new IronSourceSegment();
-                mIronSegment.setAge(yearOld);
+                mIronSegment.setAge(age);
                 mIronSegment.setGender(sex == 0 ? "male" : "female");
                 IronSource.setSegment(mIronSegment);
             }

@@ -90,9 +90,9 @@ public class TormebexThirdPayDB {
 	}
 
 	/**
-	 * Deletes by platformOrderId, not by user id, and only while the database is open.
+	 * Deletes by platformOrderId, and only while the database is open.
 	 */
-	public void deleteByUserId(String orderId) {
+	public void deleteByOrderId(String orderId) {
 		if (database != null && database.isOpen()) {
 			String[] whereArgs = { orderId };
 			database.delete(TABLE_NAME, COLUMN_ORDERID + "=?", whereArgs);
@@ -253,9 +253,9 @@ public class TormebexThirdPayDB {
 		initialValues.put(COLUMN_HAOJIE, haojie);
 		initialValues.put(COLUMN_TIME, System.currentTimeMillis());
 		// Rewrites every column, including time, for all rows with this userId.
-		String whereArgs = COLUMN_USERID + "=?";
+		String whereClause = COLUMN_USERID + "=?";
 		String[] args = { userid };
-		database.update(TABLE_NAME, initialValues, whereArgs, args);
+		database.update(TABLE_NAME, initialValues, whereClause, args);
 	}
 
 	private void openDatabase() {

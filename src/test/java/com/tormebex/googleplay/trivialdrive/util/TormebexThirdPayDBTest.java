@@ -48,8 +48,8 @@ public class TormebexThirdPayDBTest {
         act(db, "query", "u3", "999", "o9"); // query only updates, never adds
         assertEquals(List.of("u1:o2:250", "u2:o3:300"), rows(db));
 
-        db.deleteByUserId("o3"); // deletes by order id
-        db.deleteByUserId("u1"); // a user id matches no order
+        db.deleteByOrderId("o3");
+        db.deleteByOrderId("u1"); // a user id matches no order
         assertEquals(List.of("u1:o2:250"), rows(db));
 
         String file = SDKBufDir.GetOldAccountDBFile(RuntimeEnvironment.getApplication());

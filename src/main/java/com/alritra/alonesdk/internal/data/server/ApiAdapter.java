@@ -186,9 +186,9 @@ public class ApiAdapter {
             @Override
             public String call(ResponseBody responseBody) {
                 try {
-                    String tj = responseBody.string();
-                    SDKLog.i("[RESPONSE]", tj);
-                    return tj;
+                    String body = responseBody.string();
+                    SDKLog.i("[RESPONSE]", body);
+                    return body;
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
@@ -202,9 +202,9 @@ public class ApiAdapter {
             @Override
             public JSONObject call(ResponseBody responseBody) {
                 try {
-                    String tj = responseBody.string();
-                    SDKLog.i("[RESPONSE]", tj);
-                    return new JSONObject(tj);
+                    String body = responseBody.string();
+                    SDKLog.i("[RESPONSE]", body);
+                    return new JSONObject(body);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -123,9 +123,9 @@ public class DataManager {
             realm = Realm.getDefaultInstance();
         } catch (RealmMigrationNeededException e) {
             e.printStackTrace();
-            File file1 = new File(realmPath, DB_NAME);
+            File realmFile = new File(realmPath, DB_NAME);
             //noinspection ResultOfMethodCallIgnored
-            file1.delete();
+            realmFile.delete();
             realm = Realm.getDefaultInstance();
         }
         // separate shared Realm database next to the account database
