@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** JOBS A1, A3, A4, A5: the app as the manifest starts it. */
+/** The app as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LaunchTest {
@@ -64,7 +64,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a1_launcherAsksStartsGameAndFinishes_secondInstanceFinishesAtOnce() {
+    public void a_launcherAsksStartsGameAndFinishes_secondInstanceFinishesAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppContext);
         AloneSdk.getConfigs().setServer(AppStart.URL);
@@ -102,7 +102,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a3_gameComesUpWithSplashConfigAndOneCleanupPerVersion() throws Exception {
+    public void b_gameComesUpWithSplashConfigAndOneCleanupPerVersion() throws Exception {
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         File oldGame = new File(files, "games/old/main.js");
         File oldVersion = new File(files, "version/v.txt");
@@ -153,7 +153,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a4_lifecycleReachesTheSdksForegroundAndScreenLockFollow() throws Exception {
+    public void c_lifecycleReachesTheSdksForegroundAndScreenLockFollow() throws Exception {
         AloneSdk.getConfigs().setServer(AppStart.URL);
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity game = c.get();
@@ -192,7 +192,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void a5_networkChangeReachesTheGameOnceTheFrameworkIsLoaded() {
+    public void d_networkChangeReachesTheGameOnceTheFrameworkIsLoaded() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** JOBS A2: EnterActivity with the permissions refused (its own class: PermissionsHelper.isFirstEnter is per JVM). */
+/** EnterActivity with the permissions refused (its own class: PermissionsHelper.isFirstEnter is per JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRefusedTest {
     private static final String[] PMS = {"android.permission.READ_PHONE_STATE",

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Sharing, the rewarded video and the exit calls, as the game sends them (C7, C8, B1, B14). */
+/** Sharing, the rewarded video and the exit calls, as the game sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndAdsTest {
     private GameActivity game;
