@@ -463,11 +463,11 @@ public class AloneApiImpl implements AloneApi {
             }
 
             @Override
-            public void onNext(PayResult payResultResult) {
+            public void onNext(PayResult payResult) {
                 // A non-null PayResult is serialized with Gson, so the caller receives a JSON
                 // string rather than the object.
-                if (payResultResult != null) {
-                    callback.call(0, Response.fromData(23, AloneSdk.getConfigs().getLangContent().get("pay_success"), new Gson().toJson(payResultResult)));
+                if (payResult != null) {
+                    callback.call(0, Response.fromData(23, AloneSdk.getConfigs().getLangContent().get("pay_success"), new Gson().toJson(payResult)));
                 } else {
                     // A null PayResult is reported as status 0 with failure code 24, using the
                     // "pay_cancel" text.
@@ -643,13 +643,13 @@ public class AloneApiImpl implements AloneApi {
             }
 
             @Override
-            public void onNext(Result<Void> stringResult) {
-                if (stringResult != null && stringResult.isOk()) {
-                    SDKLog.i("getLocaleLanguage" + stringResult.getInfo());
+            public void onNext(Result<Void> result) {
+                if (result != null && result.isOk()) {
+                    SDKLog.i("getLocaleLanguage" + result.getInfo());
                     // The returned language string is saved locally before the callback runs, so
                     // the caller sees it already applied.
-                    LanguageUtil.setLocalLanguage(context, stringResult.getInfo());
-                    callback.call(0, Response.fromData(0, stringResult.getInfo()));
+                    LanguageUtil.setLocalLanguage(context, result.getInfo());
+                    callback.call(0, Response.fromData(0, result.getInfo()));
                 } else {
                     // This failure text is a fixed English string rather than a language-table
                     // entry, and the data is an empty string rather than null.
